@@ -355,6 +355,11 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                     mActivity.getParam.isConnectBle = true;
                     mActivity.getComm.showText(mActivity.getString(R.string.tip_ble_connected));
                     break;
+                // Posted by handleMachineData when the Wi-Fi link to the machine has ended.
+                case 3:
+                    mActivity.getParam.isConnectWifi = false;
+                    mActivity.getComm.showText(mActivity.getString(R.string.tip_wifi_close));
+                    break;
                 // Raw device text sent by ReceiverDevicesThread; every reply, including the "VER:"
                 // reply that continues a cut, passes through here.
                 case 6://设备返回数据

@@ -172,9 +172,9 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         SSLSocketFactory sslSocketFactory = getNoCheckSSLSocketFactory();
         //设置构造器
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(TimeUnit.SECONDS.toMillis(30L), TimeUnit.SECONDS)
-                .readTimeout(TimeUnit.SECONDS.toMillis(30L), TimeUnit.SECONDS)
-                .writeTimeout(TimeUnit.SECONDS.toMillis(30L), TimeUnit.SECONDS)
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory, trustManager)
                 .retryOnConnectionFailure(true);
         return builder.build();
