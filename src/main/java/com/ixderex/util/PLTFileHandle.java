@@ -17,11 +17,6 @@ public class PLTFileHandle {
     /** Width (maxX - minX) and height (maxY - minY) found by the last GetPointMinMax. */
     public static double MaxXLenght;
     public static double MaxYLenght;
-    /**
-     * True when the last OffsetCenter call came from the XY-exchanged branch. Only stored for the
-     * caller; no method here reads it.
-     */
-    public static boolean isExchanged;
 
     /** Plotter units in 3 mm (40 units per mm). */
     private static final double OFFSET_3MM = 3 * 40;
@@ -149,10 +144,10 @@ public class PLTFileHandle {
 
     /**
      * Moves the shape's centre to (0, 0). lenFirst is the current Y extent and lenSecond the
-     * current X extent, as handlePLT passes them; exchanged is only stored in isExchanged.
+     * current X extent, as handlePLT passes them in both its branches; exchanged, which tells the
+     * XY-exchanged branch apart, leaves the centring the same.
      */
     public void OffsetCenter(double lenFirst, double lenSecond, int scale, boolean exchanged) {
-        isExchanged = exchanged;
         OffsetOrigin(lenSecond * scale / 2, lenFirst * scale / 2);
     }
 
