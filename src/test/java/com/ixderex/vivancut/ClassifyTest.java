@@ -1,6 +1,9 @@
 package com.ixderex.vivancut;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -91,6 +94,35 @@ public class ClassifyTest {
                 + "&model=华为Mate60-B-&user=demo&token=t%2b1", ParmUtil.modelUrl);
         assertEquals("华为Mate60-B-", ParmUtil.modelName);
         Screens.next(screen, BackFilmCuttingActivity.class);
+    }
+
+    @Test
+    public void gridShowsTheServedModelImagesAndThePlaceholdersWhereTheServerHasNone() throws Exception {
+        try (StandIn server = StandIn.server()) {
+            Screens.settings("line", "2", "server_address", "http://127.0.0.1:" + server.port,
+                    "user", "demo", "token", "abc123");
+            home = Screens.start();
+            ClassifyModelShowActivity screen = openModel("iPhone 15<Apple>");
+            GridView grid = screen.findViewById(R.id.gridview);
+            // Tab A's variants each have an image of their own colour on the server.
+            Screens.waitFor(() -> Arrays.asList(0xff2e7d32, 0xff6a1b9a, 0xffc62828).equals(colours(grid)));
+            assertTrue(server.saw("model=iPhone 15-A+, user=demo, token=abc123} -> 200"));
+            tab(screen, R.id.bt_b);
+            server.waitFor("model=iPhone 15-B+, user=demo, token=abc123} -> 404");
+            server.waitFor("model=iPhone 15-B, user=demo, token=abc123} -> 404");
+            Screens.idle();
+            assertEquals(Arrays.asList(0xffb0c4de, 0xffe8c89a), colours(grid));
+        }
+    }
+
+    /** The colour of each grid item's image. */
+    private static List<Integer> colours(GridView grid) {
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Drawable image = grid.getChildAt(i).<ImageView>findViewById(R.id.iv_model).getDrawable();
+            colours.add(image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(1, 1) : 0);
+        }
+        return colours;
     }
 
     @Test
