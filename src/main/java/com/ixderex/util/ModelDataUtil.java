@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Reads the model data shipped in assets/model_data.txt. A line "types" lists the film-type
  * suffixes; every other line is one film type of a model, tab separated: category, name with its
- * brand in Chinese ("iPhone 15-A<苹果>"), the same in English, sort value, grade, X size, Y size,
- * time and actual size. Lines starting with # are comments.
+ * brand in Chinese ("iPhone 15-A<苹果>", or with no tag), the same in English, sort value, grade,
+ * X size, Y size, time and actual size. Lines starting with # are comments.
  */
 public class ModelDataUtil {
 
@@ -71,7 +71,7 @@ public class ModelDataUtil {
 
     /**
      * The models of a category (its Chinese key, as ParmUtil.catName), each once, as the name
-     * without its film-type suffix followed by the brand tag, in the language in force.
+     * without its film-type suffix followed by the brand tag if it has one, in the language in force.
      */
     public static List<String> getModelNames(Context context, String catName) {
         ParmUtil getParam = new ParmUtil();
@@ -81,14 +81,15 @@ public class ModelDataUtil {
                 continue;
             }
             String name = getParam.getEnglishState() ? row[2] : row[1];
-            String model = name.substring(0, name.indexOf('<'));
+            int tag = name.indexOf('<') != -1 ? name.indexOf('<') : name.length();
+            String model = name.substring(0, tag);
             String longest = "";
             for (String type : getParam.getModelTypeList()) {
                 if (model.endsWith(type) && type.length() > longest.length()) {
                     longest = type;
                 }
             }
-            String baseName = model.substring(0, model.length() - longest.length()) + name.substring(name.indexOf('<'));
+            String baseName = model.substring(0, model.length() - longest.length()) + name.substring(tag);
             if (!names.contains(baseName)) {
                 names.add(baseName);
             }

@@ -42,15 +42,6 @@ public class ParmBaseUtil {
             getParam.setIsSynchronizeSucc(false);
         }
 
-        // This reads the use-version state before the "time" key below sets it. So the token
-        // choice depends on whatever state ParmUtil held before init ran, not on the stored "time"
-        // flag.
-        if(getParam.getUseVersionState()){
-            getParam.setToken(getParam.getSharedPreferences(mContext, "token"));
-        }else{
-            getParam.setToken(getParam.getSharedPreferences(mContext, "ytoken"));
-        }
-
         // A missing value or "0" gives line type 0, and "1" gives type 1. Any other value, even an
         // invalid one, gives type 2.
         String line = getParam.getSharedPreferences(mContext, "line");
@@ -98,6 +89,13 @@ public class ParmBaseUtil {
             getParam.setUseVersionState(true);
         }else{
             getParam.setUseVersionState(false);
+        }
+
+        // The token follows the use-version state that the stored "time" flag has just set.
+        if(getParam.getUseVersionState()){
+            getParam.setToken(getParam.getSharedPreferences(mContext, "token"));
+        }else{
+            getParam.setToken(getParam.getSharedPreferences(mContext, "ytoken"));
         }
 
         String statusFlag = getParam.getSharedPreferences(mContext, "sort");

@@ -272,7 +272,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // which opens the force dialog.
         ed_force.setInputType(InputType.TYPE_NULL);//点击弹出输入dialog
         // The arc path is rebuilt on every edit, so getPltData always follows the latest parsable
-        // diameter.
+        // diameter, and is cleared while the field holds none.
         ed_input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -286,6 +286,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             public void afterTextChanged(Editable s) {
                 try {
                     ArcRadius = ed_input.getText().toString().trim();
+                    getPltData = null;
                     // The label is updated before any check, so an empty field shows "D =  mm".
                     tv_show_diameter.setText("D = " + ArcRadius + " mm");
                     if (ArcRadius!=null&& ArcRadius.length()!=0){
@@ -340,8 +341,8 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             }
             CircleActivity mActivity = mWeakReference.get();
             // Messages are discarded while the screen is not in the foreground, including
-            // connection state changes.
-            if (mActivity == null || !mActivity.isInpage) return;
+            // connection state changes; only message 9 still ends the settle period.
+            if (mActivity == null || (!mActivity.isInpage && msg.what != 9)) return;
             switch (msg.what) {
                 // Posted by stateChangeReceiver; it clears the Bluetooth flag so later force and
                 // cut actions treat the device as disconnected.
@@ -665,7 +666,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             Log.e(tag, msg);// 打印剩余日志
@@ -723,6 +724,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                 InputMethodManager inputManager = (InputMethodManager) ed_in_force.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ed_in_force, 0);
+                timer.cancel();
             }
         }, 200);
         tempDialog.show();

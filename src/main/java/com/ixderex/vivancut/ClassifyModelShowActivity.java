@@ -318,9 +318,9 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             if (null != getParam.getModelClassifyTypeList() && getParam.getModelClassifyTypeList().size() > 0) {
                 for (int i = 0; i < getParam.getModelClassifyTypeList().size(); i++) {
                     String classModel = getParam.getModelClassifyTypeList().get(i);
-                    // In English mode the displayed name is mapped back to the non-English model
-                    // name at the same index. The lists are used only when both have the same
-                    // length, otherwise modelName keeps its previous value.
+                    // In English mode the displayed name of the current brand is mapped back to the
+                    // non-English model name at the same index. The lists are used only when both
+                    // have the same length, otherwise modelName keeps its previous value.
                     if (getParam.getEnglishState()) {
                         if (getParam.getModelEnDataOriginList().size() == getParam.getModelDataOriginList().size()) {
                             for (int j = 0; j < getParam.getModelEnDataOriginList().size(); j++) {
@@ -328,7 +328,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
                                 if (str.indexOf('<') != -1 && str.indexOf('>') != -1) {
                                     String markEn = str.substring(str.indexOf('<') + 1, str.indexOf('>'));
                                     String modelEn = str.substring(0, str.indexOf('<'));
-                                    if (modelEn.equals(classModel) && markEn.equals(markEn)) {
+                                    if (modelEn.equals(classModel) && markEn.equals(ParmUtil.brandEnName)) {
                                         String modelMargh = getParam.getModelDataOriginList().get(j);
                                         modelName = modelMargh.substring(0, modelMargh.indexOf('<'));
                                         break;
@@ -460,7 +460,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         ParmUtil.modelName = null;
         ParmUtil.modelUrl = null;
         // A name with a "<mark>" tag is treated as name plus brand. Both brand names are reset and
-        // then set from the entry whose tag matches, one in each language at the same index.
+        // then set from the tagged entry whose tag matches, one in each language at the same index.
         if (mModelName.indexOf('<') != -1 && mModelName.indexOf('>') != -1) {
             ParmUtil.brandEnName = null;
             ParmUtil.brandName = null;
@@ -469,6 +469,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             if (getParam.getEnglishState()) {
                 for (int i = 0; i < getParam.getModelEnDataOriginList().size(); i++) {
                     String str = getParam.getModelEnDataOriginList().get(i);
+                    if (str.indexOf('<') == -1 || str.indexOf('>') == -1) continue;
                     String markEn = str.substring(str.indexOf('<') + 1, str.indexOf('>'));
                     String markStrEn = str.substring(str.indexOf('<'), str.indexOf('>') + 1);
                     if (mark.equals(markEn) && markStr.equals(markStrEn)) {
@@ -481,6 +482,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             } else {
                 for (int i = 0; i < getParam.getModelDataOriginList().size(); i++) {
                     String str = getParam.getModelDataOriginList().get(i);
+                    if (str.indexOf('<') == -1 || str.indexOf('>') == -1) continue;
                     String markEn = str.substring(str.indexOf('<') + 1, str.indexOf('>'));
                     String markStrEn = str.substring(str.indexOf('<'), str.indexOf('>') + 1);
                     if (mark.equals(markEn) && markStr.equals(markStrEn)) {

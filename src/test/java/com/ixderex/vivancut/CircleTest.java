@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +36,7 @@ public class CircleTest {
 
     private final ParmUtil getParam = new ParmUtil();
     private StandIn machine, server;
+    private ActivityController<CircleActivity> screen;
     private CircleActivity circle;
 
     @Before
@@ -50,7 +52,8 @@ public class CircleTest {
         getParam.setUsable("3");
         new CommonTool(home).connectDevice(new Handler(Looper.getMainLooper()));
         Screens.waitFor(() -> ParmUtil.isConnectWifi);
-        circle = Screens.openCircle(home).get();
+        screen = Screens.openCircle(home);
+        circle = screen.get();
         Screens.waitFor(() -> machine.saw("< GETVF;"));
     }
 
@@ -109,9 +112,12 @@ public class CircleTest {
 
     @Test
     public void serverRepliesThatRefuseTheCutShowTheirTips() throws Exception {
+        EditText ed_input = circle.findViewById(R.id.ed_input);
+        ed_input.setText("60");
+        ed_input.setText("");
         circle.findViewById(R.id.bt_cut).performClick();
         assertEquals("The input is empty", Screens.toast());
-        ((EditText) circle.findViewById(R.id.ed_input)).setText("60");
+        ed_input.setText("60");
 
         getParam.setToken("stolen");
         cut();
@@ -168,6 +174,15 @@ public class CircleTest {
         circle.findViewById(R.id.bt_test).performClick();
         settle();
         Screens.waitFor(() -> machine.saw("test cut at force 150"));
+
+        // Leaving the screen while it settles still ends the period, so a test runs on return.
+        circle.findViewById(R.id.bt_test).performClick();
+        screen.pause().stop();
+        settle();
+        screen.restart().resume();
+        circle.findViewById(R.id.bt_test).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
         assertTrue(machine.saw("< THCF310;") && machine.saw("< THCF300;") && machine.saw("< THCF1000;")
                 && machine.saw("< THCF10;") && !machine.saw("< THCF320;"));
     }

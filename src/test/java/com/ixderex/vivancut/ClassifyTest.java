@@ -85,6 +85,9 @@ public class ClassifyTest {
     public void englishNamesShowWhileTheUrlCarriesTheChineseModelOnTheServerLine() {
         Screens.settings("line", "2", "server_address", "http://127.0.0.1:8090", "user", "demo", "token", "t+1");
         home = Screens.start();
+        // An entry with no brand tag, ahead of the brand's own, is passed over.
+        getParam.getModelEnDataOriginList().set(0, "iPhone 15-A");
+        getParam.getModelDataOriginList().set(0, "iPhone 15-A");
         getParam.setTypeModel(2);
         ClassifyModelShowActivity screen = openModel("Mate 60<Huawei>");
         GridView grid = screen.findViewById(R.id.gridview);

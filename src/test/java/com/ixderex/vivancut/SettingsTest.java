@@ -31,7 +31,7 @@ public class SettingsTest {
         }
         Screens.settings("line", "1", "bleflag", "1", "center_cut", "0", "user", "demo",
                 "token", "count-token", "ytoken", "time-token", "server_address", "http://127.0.0.1:8090");
-        getParam.setUseVersionState(true);
+        getParam.setUseVersionState(false);
         Screens.start();
 
         assertEquals(1, getParam.getTypeLine());
@@ -39,7 +39,7 @@ public class SettingsTest {
         assertTrue(getParam.getCentertShowState());
         assertEquals("demo", getParam.getUser());
         assertEquals("http://127.0.0.1:8090", getParam.getInputServerAddress());
-        // The token is chosen by the use-version state held before init, then "time" is read.
+        // With no stored "time", count mode is on and its token is used, whatever the state before.
         assertEquals("count-token", getParam.getToken());
         assertTrue(getParam.getUseVersionState());
         Screens.waitFor(() -> getParam.getCutHistoryRecode().size() == 2
@@ -62,7 +62,7 @@ public class SettingsTest {
             assertEquals(Boolean.parseBoolean(c[2]), getParam.getBleState());
             assertEquals(c[0] == null, getParam.getUseVersionState());
         }
-        // With the count mode off before init, the time-mode token is used.
+        // With "time" stored as 1, the time-mode token is used.
         Screens.settings("token", "count-token", "ytoken", "time-token");
         new ParmBaseUtil().init(RuntimeEnvironment.getApplication(), "/nonexistent");
         assertEquals("time-token", getParam.getToken());
