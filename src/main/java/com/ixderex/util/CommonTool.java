@@ -129,43 +129,37 @@ public class CommonTool {
     public List<String> removeListLast(List<String> list){
         List<String> tmpList = new ArrayList<>();
         List<String> result = new ArrayList<>();
-        result.clear();
-        tmpList.clear();
-        List<String> listOld;
-        listOld = list;
         String temp = null;
-        if(listOld != null){
+        // A null input gives an empty result.
+        if(list != null){
             // Fills up to 20 placeholder slots, one for each input element, so the set calls below
             // stay in range.
-            for(int i=0;i<listOld.size(); i++) {
+            for(int i=0;i<list.size(); i++) {
                 tmpList.add("1");
                 if(i == 19){
                     break;
                 }
             }
             //往列表中赋值
-            for(int i=0;i<listOld.size(); i++) {
+            for(int i=0;i<list.size(); i++) {
                 // Lists of 20 or fewer are copied in order. Only longer lists are shifted by one
                 // position, with the last element wrapped to the front.
-                if(listOld.size() > 20){
+                if(list.size() > 20){
                     if(i==0){
-                        temp = listOld.get(i);
-                        tmpList.set(i, listOld.get(listOld.size() - 1));
+                        temp = list.get(i);
+                        tmpList.set(i, list.get(list.size() - 1));
                     }else{
                         tmpList.set(i, temp);
-                        temp = listOld.get(i);
+                        temp = list.get(i);
                     }
                     // Stops after slot 19, because tmpList never holds more than 20 entries.
                     if(i == 19){
                         break;
                     }
                 }else{
-                    tmpList.set(i, listOld.get(i));
+                    tmpList.set(i, list.get(i));
                 }
             }
-        }else{
-            // A null input gives an empty result.
-            listOld = new ArrayList<>();
         }
         if(!tmpList.isEmpty()){
             // Removes duplicates with contains, which is quadratic. This is fine because the list

@@ -27,7 +27,7 @@ public class CustomEditTextPassDialog extends Dialog {
         bt_cancel = findViewById(R.id.bt_cancel);
     }
 
-    public View getEditText() {
+    public EditText getEditText() {
         return ed_text;
     }
 

@@ -197,9 +197,8 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
     private void initParm() {
         // Base directory for every file this screen reads or writes.
         appPathstr = getFilesDir().toString();
-        CrashHandler crashHandler = CrashHandler.getInstance();
         // Installs the crash handler with both the application context and this activity.
-        crashHandler.init(getApplicationContext(), CircleActivity.this);
+        CrashHandler.getInstance().init(getApplicationContext(), CircleActivity.this);
         StatusBarUtil.setRootViewFitsSystemWindows(CircleActivity.this, true);
         StatusBarUtil.setTranslucentStatus(CircleActivity.this);
         showError = new ServerReturnErrorUtil(CircleActivity.this);
@@ -243,8 +242,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // The device's reply carries V, F and ';' and is parsed by the V/F branch of
         // handleMachineData into nowSpeed, nowForce and ed_force.
         if (getParam.isConnectWifi || getParam.isConnectBle) {
-            String getParm = "GETVF;";
-            getComm.sendCmd(getParm);
+            getComm.sendCmd("GETVF;");
         }
     }
 
@@ -394,9 +392,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                 // clears both flags so new force, test or cut actions are accepted.
                 case 9:
                     if (mActivity.proDialog != null && mActivity.proDialog.isShowing()) {//取消请求弹框
-                        if (mActivity.proDialog.isShowing()) {
-                            mActivity.proDialog.cancel();
-                        }
+                        mActivity.proDialog.cancel();
                     }
                     mActivity.isSetOk = true;
                     mActivity.isRunning = false;
@@ -472,11 +468,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
      * ed_input, or clears all arc records.
      */
     private void showRecordDialog() {
-        nameList.clear();
-        // The lists are replaced by new ones, so the clear() calls above only empty the old lists.
         nameList = getNameList();
-
-        typeList.clear();
         typeList = getTypeList();
         // Shows the dialog only when at least one arc record parsed; otherwise it shows the
         // no-record tip.
@@ -520,7 +512,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             // AlertDialog creates its buttons only once the dialog is shown, so they are fetched
             // after show().
             Button cancle = myDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            Button qd = myDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+            Button qd = myDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             qd.setTextSize(14);
             cancle.setTextSize(14);
             Window dialogWindow = myDialog.getWindow();
@@ -578,8 +570,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                     // FileOutputStream truncates the file, so it ends up holding exactly the
                     // records that remain, one per line.
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    OutputStreamWriter writer = null;
-                    writer = new OutputStreamWriter(outputStream, "UTF-8");
+                    OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                     for (int n = 0; n < getParam.getCustomNameInfo().size(); n++) {
                         writer.write(getParam.getCustomNameInfo().get(n));
                         writer.write("\r\n");// 换行
@@ -608,7 +599,6 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // Returns the name of each type-1 record in list order. An entry whose JSON or "type"
         // cannot be read is skipped here, just as in getTypeList, so the two lists stay in step.
         List<String> customNameInfo = new ArrayList<>();
-        customNameInfo.clear();
         if (getParam.getCustomNameInfo() != null && getParam.getCustomNameInfo().size() > 0) {
             for (int n = 0; n < getParam.getCustomNameInfo().size(); n++) {
                 try {
@@ -633,7 +623,6 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // Returns the full JSON text of each type-1 record, in the same order as getNameList, so
         // that showRecordDialog can read ArcRadius by the clicked index.
         List<String> customNameInfo = new ArrayList<>();
-        customNameInfo.clear();
         if (getParam.getCustomNameInfo() != null && getParam.getCustomNameInfo().size() > 0) {
             for (int n = 0; n < getParam.getCustomNameInfo().size(); n++) {
                 try {
@@ -844,7 +833,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                         // When the usage-limited mode is on, a warning shows with 1 to 10 uses
                         // left; at 0 or below no warning appears and the dialog still opens.
                         if (getParam.getUseVersionState() && usableNum < 11 && usableNum > 0) {
-                            getComm.showText(getString(R.string.show_state78) + String.valueOf(usableNum) + getString(R.string.show_state46));
+                            getComm.showText(getString(R.string.show_state78) + usableNum + getString(R.string.show_state46));
                         }
                     } catch (Exception e) {
 
@@ -931,12 +920,10 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // line with CRLF, replacing each file completely; a list that is empty or null deletes its
         // file instead.
         if (getParam.getCutProduct() != null && getParam.getCutProduct().size() > 0) {
-            FileOutputStream outputStream;
             try {
                 File file = new File(appPathstr, "statistics");
-                outputStream = new FileOutputStream(file);
-                OutputStreamWriter writer = null;
-                writer = new OutputStreamWriter(outputStream, "UTF-8");
+                FileOutputStream outputStream = new FileOutputStream(file);
+                OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                 for (int n = 0; n < getParam.getCutProduct().size(); n++) {
                     writer.write(getParam.getCutProduct().get(n));
                     writer.write("\r\n");// 换行
@@ -954,12 +941,10 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             getParam.deleteFile(appPathstr, "statistics");
         }
         if (getParam.getCutHistoryRecode() != null && getParam.getCutHistoryRecode().size() > 0) {
-            FileOutputStream outputStream;
             try {
                 File file = new File(appPathstr, "history");
-                outputStream = new FileOutputStream(file);
-                OutputStreamWriter writer = null;
-                writer = new OutputStreamWriter(outputStream, "UTF-8");
+                FileOutputStream outputStream = new FileOutputStream(file);
+                OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                 for (int n = 0; n < getParam.getCutHistoryRecode().size(); n++) {
                     writer.write(getParam.getCutHistoryRecode().get(n));
                     writer.write("\r\n");// 换行
@@ -979,12 +964,10 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
 
 
         if (getParam.getCutTime() != null && getParam.getCutTime().size() > 0) {
-            FileOutputStream outputStream;
             try {
                 File file = new File(appPathstr, "cut_time");
-                outputStream = new FileOutputStream(file);
-                OutputStreamWriter writer = null;
-                writer = new OutputStreamWriter(outputStream, "UTF-8");
+                FileOutputStream outputStream = new FileOutputStream(file);
+                OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                 for (int n = 0; n < getParam.getCutTime().size(); n++) {
                     writer.write(getParam.getCutTime().get(n));
                     writer.write("\r\n");// 换行
@@ -1189,7 +1172,6 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                             getComm.showText(getString(R.string.error_insufficient_downloads));
                         } else {
                             //防止报表数据过多，删除最后一条
-                            ListTemp.clear();
                             // The history list is trimmed through removeListLast before the new
                             // cut is recorded.
                             ListTemp = getComm.removeListLast(getParam.getCutHistoryRecode());
@@ -1320,7 +1302,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // shared list, and rewrites custom_name with every record, so showRecordDialog lists it
         // later.
         customDialog = new CustomEditTextPassDialog(CircleActivity.this);
-        final EditText editText = (EditText) customDialog.getEditText();
+        final EditText editText = customDialog.getEditText();
         customDialog.setOnSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1345,8 +1327,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                             try {
                                 File file = new File(appPathstr, "custom_name");
                                 FileOutputStream outputStream = new FileOutputStream(file);
-                                OutputStreamWriter writer = null;
-                                writer = new OutputStreamWriter(outputStream, "UTF-8");
+                                OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                                 for (int n = 0; n < getParam.getCustomNameInfo().size(); n++) {
                                     writer.write(getParam.getCustomNameInfo().get(n));
                                     writer.write("\r\n");// 换行
@@ -1423,10 +1404,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         // Closes every registered activity and opens SplashActivity, so the app starts again from
         // its first screen.
         AppManager.getAppManager().finishAllActivity();
-        Intent intent1 = new Intent(
-                CircleActivity.this,
-                SplashActivity.class);
-        startActivity(intent1);
+        startActivity(new Intent(CircleActivity.this, SplashActivity.class));
         finish();
     }
 

@@ -185,15 +185,13 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
      * factory.
      */
     public static SSLSocketFactory getNoCheckSSLSocketFactory() {
-        SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, new TrustManager[]{getTrustManager()}, new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
+            return sc.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return ssfFactory;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixderex.util.CommonTool;
 import com.ixderex.util.ParmUtil;
 
 /*首页fragment*/
@@ -72,18 +73,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(){
-        mLayoutCustom = (LinearLayout) mView.findViewById(R.id.layout_custom);
-        mLayoutSound = (LinearLayout)mView.findViewById(R.id.layout_sound);
-        mLayoutEcigareatte = (LinearLayout)mView.findViewById(R.id.layout_e_cigarette);
-        mLayoutEarphone = (LinearLayout)mView.findViewById(R.id.layout_earphone);
-        mLayoutPsp = (LinearLayout)mView.findViewById(R.id.layout_psp);
-        mLayoutPos = (LinearLayout)mView.findViewById(R.id.layout_pos);
-        mLayoutOther = (LinearLayout)mView.findViewById(R.id.layout_other);
-        mLayoutCar = (LinearLayout)mView.findViewById(R.id.layout_car);
-        mLayoutPhone = (LinearLayout)mView.findViewById(R.id.layout_phone);
-        mLayoutIpad = (LinearLayout)mView.findViewById(R.id.layout_ipad);
-        mLayoutWatch = (LinearLayout)mView.findViewById(R.id.layout_watch);
-        mLayoutCamera= (LinearLayout) mView.findViewById(R.id.layout_camera);
+        mLayoutCustom = mView.findViewById(R.id.layout_custom);
+        mLayoutSound = mView.findViewById(R.id.layout_sound);
+        mLayoutEcigareatte = mView.findViewById(R.id.layout_e_cigarette);
+        mLayoutEarphone = mView.findViewById(R.id.layout_earphone);
+        mLayoutPsp = mView.findViewById(R.id.layout_psp);
+        mLayoutPos = mView.findViewById(R.id.layout_pos);
+        mLayoutOther = mView.findViewById(R.id.layout_other);
+        mLayoutCar = mView.findViewById(R.id.layout_car);
+        mLayoutPhone = mView.findViewById(R.id.layout_phone);
+        mLayoutIpad = mView.findViewById(R.id.layout_ipad);
+        mLayoutWatch = mView.findViewById(R.id.layout_watch);
+        mLayoutCamera= mView.findViewById(R.id.layout_camera);
         mLayoutCustom.setOnClickListener(this);
         mLayoutSound.setOnClickListener(this);
         mLayoutEcigareatte.setOnClickListener(this);
@@ -119,7 +120,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     ParmUtil.catName = "手机";//自身类别、类别简称
                     ParmUtil.catShowName =  getString(R.string.phone);//显示界面
                     // The extra is always false when the brand screen is opened from this tab.
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);//先到品牌分类界面
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -132,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "手表";
                     ParmUtil.catShowName = getString(R.string.watch);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -145,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "平板";
                     ParmUtil.catShowName = getString(R.string.ipad);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -158,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "相机";
                     ParmUtil.catShowName = getString(R.string.camera);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -171,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "汽车";
                     ParmUtil.catShowName = getString(R.string.car);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -184,7 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "其它";
                     ParmUtil.catShowName = getString(R.string.other);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION", false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "POS机";
                     ParmUtil.catShowName = getString(R.string.pos);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION",false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -223,7 +224,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "游戏机";
                     ParmUtil.catShowName = getString(R.string.psp);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION",false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -236,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "电子烟";
                     ParmUtil.catShowName = getString(R.string.e_cigarette);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION",false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -249,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "音响";
                     ParmUtil.catShowName = getString(R.string.sound);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION",false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -262,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     ParmUtil.catName = "耳机";
                     ParmUtil.catShowName = getString(R.string.earphone);
-                    bundle.putBoolean("IS_BACK_MAIN_POSITION",false);
+                    bundle.putBoolean(CommonTool.BACK_POSITION, false);
                     Intent intent = new Intent(getActivity(), BrandImageActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);

@@ -135,8 +135,8 @@ public class InstructionsActivity extends AppCompatActivity implements CustomAda
     }
 
     private void initView() {
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        layout_back = (LinearLayout) findViewById(R.id.layout_back);
+        tv_tip = findViewById(R.id.tv_tip);
+        layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
     }
 
@@ -159,8 +159,8 @@ public class InstructionsActivity extends AppCompatActivity implements CustomAda
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. It simply closes this screen.
-        if (keyCode == 4) {
+        // The Back key simply closes this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         } else {
