@@ -58,7 +58,7 @@ public class ServerDataRequestUtil {
             mHandler.sendEmptyMessage(1023);
             return;
         }
-        ClassifyModelShowActivity.getNoCheckOkHttpClient().newCall(request).enqueue(new Callback() {
+        ClassifyModelShowActivity.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException) {

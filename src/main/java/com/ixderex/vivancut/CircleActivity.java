@@ -117,7 +117,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
      * arc is built, and it is parsed again in handlePLT and when a record is saved, so it must
      * stay numeric text whenever those run.
      */
-    private String ArcRadius;
+    private String arcDiameter;
     private ServerDataRequestUtil getNewOrder = new ServerDataRequestUtil();
     /**
      * Scratch list used while the cut history is trimmed; it is replaced by the list that
@@ -283,15 +283,15 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    ArcRadius = ed_input.getText().toString().trim();
+                    arcDiameter = ed_input.getText().toString().trim();
                     getPltData = null;
                     // The label is updated before any check, so an empty field shows "D =  mm".
-                    tv_show_diameter.setText("D = " + ArcRadius + " mm");
-                    if (ArcRadius!=null&& ArcRadius.length()!=0){
+                    tv_show_diameter.setText("D = " + arcDiameter + " mm");
+                    if (arcDiameter!=null&& arcDiameter.length()!=0){
                         // The field holds a diameter and ArcConfig takes half of it; for example,
                         // typing "100" gives 50.0 and builds a 50 mm radius arc.
-                        double yuanhuxdu = Double.parseDouble(ArcRadius) / 2;
-                        ArcConfig arcConfig = new ArcConfig(yuanhuxdu);
+                        double radius = Double.parseDouble(arcDiameter) / 2;
+                        ArcConfig arcConfig = new ArcConfig(radius);
 
                         getPltData = arcConfig.arclist();
                     }
@@ -495,11 +495,11 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 JSONObject jsonObject = JSONObject.parseObject(typeList.get(which));
-                                ArcRadius = jsonObject.getString("ArcRadius");
+                                arcDiameter = jsonObject.getString("ArcRadius");
                                 // setText fires the ed_input TextWatcher, which rebuilds
                                 // getPltData from the restored value. Records save the radius as a
                                 // double, so a saved 100 returns as "100.0".
-                                ed_input.setText(ArcRadius);
+                                ed_input.setText(arcDiameter);
                                 ed_input.requestFocus();
                                 ed_input.setSelection(ed_input.getText().length());
                             }catch (Exception e){
@@ -511,29 +511,29 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                     .show();
             // AlertDialog creates its buttons only once the dialog is shown, so they are fetched
             // after show().
-            Button cancle = myDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            Button qd = myDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            qd.setTextSize(14);
-            cancle.setTextSize(14);
+            Button clearButton = myDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button cancelButton = myDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            cancelButton.setTextSize(14);
+            clearButton.setTextSize(14);
             Window dialogWindow = myDialog.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes();  // 获取对话框当前的参数值
             p.height = 1400;
             dialogWindow.setAttributes(p);
             // The cast assumes the dialog's button bar is a LinearLayout; equal weights of 10 make
             // both buttons the same width.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) qd.getLayoutParams();
-            layoutParams.weight = 10;
-            layoutParams.setMargins(20, 20, 15, 0);
-            qd.setBackground(getDrawable(R.drawable.btn2_style));
-            qd.setTextColor(getResources().getColor(R.color.color_white));
-            qd.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams cancelLayoutParams = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
+            cancelLayoutParams.weight = 10;
+            cancelLayoutParams.setMargins(20, 20, 15, 0);
+            cancelButton.setBackground(getDrawable(R.drawable.btn2_style));
+            cancelButton.setTextColor(getResources().getColor(R.color.color_white));
+            cancelButton.setLayoutParams(cancelLayoutParams);
 
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) cancle.getLayoutParams();
-            layoutParams1.weight = 10;
-            layoutParams1.setMargins(20, 20, 15, 0);
-            cancle.setBackground(getDrawable(R.drawable.btn2_style));
-            cancle.setTextColor(getResources().getColor(R.color.color_white));
-            cancle.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams clearLayoutParams = (LinearLayout.LayoutParams) clearButton.getLayoutParams();
+            clearLayoutParams.weight = 10;
+            clearLayoutParams.setMargins(20, 20, 15, 0);
+            clearButton.setBackground(getDrawable(R.drawable.btn2_style));
+            clearButton.setTextColor(getResources().getColor(R.color.color_white));
+            clearButton.setLayoutParams(clearLayoutParams);
         } else {
             getComm.showText(getString(R.string.no_record));
         }
@@ -781,7 +781,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
     /**
      * 设置力大小过程,防止频繁发送
      */
-    private void sendForceDelay(boolean sendSBCommand) {
+    private void sendForceDelay(boolean isTest) {
         // Starts the settle period: it blocks further commands and, unless one is already running,
         // shows a loading dialog and asks getComm.onDelay to time it on mHandler. The period ends
         // only when message 9 reaches the handler.
@@ -790,7 +790,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             if (!isRunning) {
                 proDialog = LoadingDialog.getLoadingDialog(CircleActivity.this, "......", false);
                 proDialog.show();
-                getComm.onDelay(mHandler, sendSBCommand);
+                getComm.onDelay(mHandler, isTest);
                 isRunning = true;
             }
         }
@@ -866,7 +866,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         final CommonDialog dialog = new CommonDialog(CircleActivity.this);
         // The prompt repeats the diameter so the user can confirm the size before the machine is
         // contacted.
-        dialog.setMessage(getString(R.string.custom_tip4) + "\r\n\r\nD=" + ArcRadius + "mm")
+        dialog.setMessage(getString(R.string.custom_tip4) + "\r\n\r\nD=" + arcDiameter + "mm")
                 .setTitle(getString(R.string.tip))
                 .setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
                     @Override
@@ -1012,7 +1012,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
             // the transformed coordinates.
             getPlt.ReadFiletoPoint(getPlt.OutputMiddlePLTData());
             //判断直径大小，是否需要平移中心位置
-            if (getParam.getCentertShowState() && Double.parseDouble(ArcRadius) < 174) {
+            if (getParam.getCentertShowState() && Double.parseDouble(arcDiameter) < 174) {
                 getPlt.OffsetCenter(PLTFileHandle.MaxXLenght, PLTFileHandle.MaxYLenght, 1, true);//平移中心点00
             } else {
                 getPlt.Offset3mm();
@@ -1024,7 +1024,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
 
             getPlt.ReadFiletoPoint(getPlt.OutputMiddlePLTData());
             //判断直径大小，是否需要平移中心位置
-            if (getParam.getCentertShowState() && Double.parseDouble(ArcRadius) < 114) {
+            if (getParam.getCentertShowState() && Double.parseDouble(arcDiameter) < 114) {
                 getPlt.OffsetCenter(PLTFileHandle.MaxYLenght, PLTFileHandle.MaxXLenght, 1, false);//平移中心点00
             } else {
                 getPlt.Offset3mm();
@@ -1319,7 +1319,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                         jsonObject.put("name", name);
                         // Stored as a number, so showRecordDialog gets it back as text in double
                         // form, such as "100.0".
-                        jsonObject.put("ArcRadius", Double.parseDouble(ArcRadius));
+                        jsonObject.put("ArcRadius", Double.parseDouble(arcDiameter));
                         String data = jsonObject.toJSONString();
                         getParam.getCustomNameInfo().add(data);
 

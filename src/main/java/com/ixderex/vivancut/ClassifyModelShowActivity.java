@@ -49,9 +49,9 @@ import okhttp3.OkHttpClient;
 
 public class ClassifyModelShowActivity extends AppCompatActivity implements CustomAdapt,
         View.OnClickListener {
-    private LinearLayout iv_back;
+    private LinearLayout layout_back;
     private TextView tv_model;
-    private GridView mCircleBabyGridView;
+    private GridView mModelGridView;
     private String httpHeadUrl, modelName, getData;
     private CommonTool getComm;
     private MyHandler mHandler;
@@ -165,11 +165,11 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
      * Builds a client that uses the platform default trust manager for TLS, with retry after
      * connection failure turned on.
      */
-    public static OkHttpClient getNoCheckOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         //获取系统默认的证书信任管理器。
         final X509TrustManager trustManager = getTrustManager();
         //获得SSLSocketFactory
-        SSLSocketFactory sslSocketFactory = getNoCheckSSLSocketFactory();
+        SSLSocketFactory sslSocketFactory = getSSLSocketFactory();
         //设置构造器
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30L, TimeUnit.SECONDS)
@@ -184,7 +184,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
      * Any failure during SSL setup is thrown as a RuntimeException instead of returning a null
      * factory.
      */
-    public static SSLSocketFactory getNoCheckSSLSocketFactory() {
+    public static SSLSocketFactory getSSLSocketFactory() {
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, new TrustManager[]{getTrustManager()}, new SecureRandom());
@@ -215,9 +215,9 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
     }
 
     private void initView() {
-        mCircleBabyGridView = findViewById(R.id.gridview);
+        mModelGridView = findViewById(R.id.gridview);
         tv_model = findViewById(R.id.tv_model);
-        iv_back = findViewById(R.id.layout_back);
+        layout_back = findViewById(R.id.layout_back);
         tv_model.setText(ParmUtil.modelTypeName);
         bt_a = findViewById(R.id.bt_a);
         bt_b = findViewById(R.id.bt_b);
@@ -227,7 +227,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         bt_a.setOnClickListener(this);
         bt_b.setOnClickListener(this);
         bt_c.setOnClickListener(this);
-        iv_back.setOnClickListener(this);
+        layout_back.setOnClickListener(this);
 
         // Highlights the button for the current model type in white. Types outside 1 to 4 leave
         // the button colours unchanged.
@@ -309,9 +309,9 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         } else {
             httpHeadUrl = getParam.getInputServerAddress() + "/appapi/v1.image/getModelImageV2?";
         }
-        // GetMarchStr always returns true, so the list build, the sort and the redraw message
-        // always follow.
-        if (GetMarchStr(ParmUtil.modelTypeName, modelTypeMark)) {
+        // buildModelClassifyList always returns true, so the list build, the sort and the redraw
+        // message always follow.
+        if (buildModelClassifyList(ParmUtil.modelTypeName, modelTypeMark)) {
             classModelUrlOriginList.clear();
             if (null != getParam.getModelClassifyTypeList() && getParam.getModelClassifyTypeList().size() > 0) {
                 for (int i = 0; i < getParam.getModelClassifyTypeList().size(); i++) {
@@ -327,8 +327,8 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
                                     String markEn = str.substring(str.indexOf('<') + 1, str.indexOf('>'));
                                     String modelEn = str.substring(0, str.indexOf('<'));
                                     if (modelEn.equals(classModel) && markEn.equals(ParmUtil.brandEnName)) {
-                                        String modelMargh = getParam.getModelDataOriginList().get(j);
-                                        modelName = modelMargh.substring(0, modelMargh.indexOf('<'));
+                                        String modelTagged = getParam.getModelDataOriginList().get(j);
+                                        modelName = modelTagged.substring(0, modelTagged.indexOf('<'));
                                         break;
                                     }
                                 } else {
@@ -416,14 +416,14 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             //待排序的数列
             for (int i = 0; i < classModelSortOriginList.size() - 1; i++) {
                 //找出最大值的索引
-                int min = i;
+                int max = i;
                 for (int j = i + 1; j < classModelSortOriginList.size(); j++) {
-                    if (classModelSortOriginList.get(j) > classModelSortOriginList.get(min)) {
-                        min = j;
+                    if (classModelSortOriginList.get(j) > classModelSortOriginList.get(max)) {
+                        max = j;
                     }
                 }
                 //与待排序数列第一个元素交换
-                swap(i, min);
+                swap(i, max);
             }
         }
     }
@@ -452,7 +452,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
      * name and URL first, so a selection from an earlier tab cannot remain. It always returns
      * true.
      */
-    private boolean GetMarchStr(String mModelName, int mModelTypeMark) {
+    private boolean buildModelClassifyList(String mModelName, int mModelTypeMark) {
         String str1;
         getParam.getModelClassifyTypeList().clear();
         ParmUtil.modelName = null;
@@ -689,9 +689,9 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         adapter = new ClassModelListAdapter(
                 getApplicationContext(), classModelDataOriginList, classModelUrlOriginList,
                 classModelGradeOriginList);
-        mCircleBabyGridView.setAdapter(adapter);
+        mModelGridView.setAdapter(adapter);
 
-        mCircleBabyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mModelGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // isClickItem lets only the first tap start a cutting screen; a second fast tap is

@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * Returns this app's own package name, or null if the PackageManager lookup throws
      * NameNotFoundException.
      */
-    private String getPakeName() {
+    private String getOwnPackageName() {
         PackageManager pm = getActivity().getPackageManager();
         try {
             PackageInfo pInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);

@@ -138,7 +138,7 @@ public class CircleTest {
         assertTrue(!new File(circle.getFilesDir(), "statistics").exists());
         assertEquals("3", getParam.getUsable());
         // The server's answer is waited for 30 seconds, no longer.
-        assertEquals(30000, ClassifyModelShowActivity.getNoCheckOkHttpClient().readTimeoutMillis());
+        assertEquals(30000, ClassifyModelShowActivity.getOkHttpClient().readTimeoutMillis());
     }
 
     /** Waits for message 9, which closes the loading dialog. */
